@@ -63,8 +63,6 @@ public class GetFlightsByNumber extends BaseHeliosGetRequest {
         // apply airline appendix
         JSONArray airlinesData = appendix != null ? appendix.optJSONArray("airlines") : null;
         if (airlinesData != null) {
-            // Only the first flight with a matching carrier code gets the name, because of the
-            // break below.
             for (int i=0; i<airlinesData.length(); ++i) {
                 JSONObject airline = airlinesData.optJSONObject(i);
                 String fs = airline.optString("fs");
@@ -73,7 +71,6 @@ public class GetFlightsByNumber extends BaseHeliosGetRequest {
                     // entry at optJSONObject fails one line earlier.
                     if (flight.carrierFsCode.equals(fs)) {
                         flight.carrierName = airline.optString("name", "");
-                        break;
                     }
                 }
             }

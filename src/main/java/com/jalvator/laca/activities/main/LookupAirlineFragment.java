@@ -159,6 +159,7 @@ public class LookupAirlineFragment extends Fragment {
 		} else {
 			airlines.addAll(Arrays.asList(message.content));
 		}
+		hasMoreResults = message.content.length > 0;
 		adapter.notifyDataSetChanged();
 	}
 
@@ -205,7 +206,7 @@ public class LookupAirlineFragment extends Fragment {
 		public void onBindViewHolder(ViewHolderImpl holder, int position) {
 			holder.setAirline(airlines.get(position));
 			// Reaching the last row loads the next page
-			if (position == airlines.size() - 1) {
+			if (position == airlines.size() - 1 && hasMoreResults) {
 				// Later pages append to the list because resetResults is set false here until the
 				// next new search.
 				pageIndex += 1;

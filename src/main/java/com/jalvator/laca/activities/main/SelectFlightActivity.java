@@ -222,8 +222,11 @@ public class SelectFlightActivity extends BaseDrawerActivity
 		super.onResume();
 		EventBus.register(this);
 
-		// Runs on every resume, so a preselected flight resets the field text and date each time,
-		// replacing a date picked earlier.
+		// Runs on the first resume only, so a date picked earlier stays when the airline lookup
+		// closes.
+		if (this.date != null) {
+			return;
+		}
 		if (this.selectedFlight != null) {
 			this.flightNumberField.setText(this.selectedFlight.carrierFsCode + selectedFlight.flightNumber);
 			this.flightNumberField.setSelection(this.flightNumberField.getText().length());

@@ -58,7 +58,6 @@ public class Data {
     }
 
     private static Locale getLocaleFrom(String countryCode) {
-        // The language argument is the display name of the default language, not an ISO code.
-        return new Locale(Locale.getDefault().getDisplayLanguage(), countryCode);
+        return new Locale(Locale.getDefault().getLanguage(), countryCode);
     }
 }

@@ -4,6 +4,7 @@ import com.jalvator.laca.model.Address;
 import com.jalvator.laca.networking.base.BaseGetRequest;
 import com.jalvator.laca.networking.config.GoogleKeys;
 import com.jalvator.laca.networking.events.NetworkingEvents;
+import com.jalvator.laca.util.ConfigUtils;
 
 import java.util.HashMap;
 
@@ -30,7 +31,7 @@ public class GetGooglePlaceDetails extends BaseGetRequest {
 
     @Override
     protected String url() {
-        return "https://maps.googleapis.com/maps/api/place/details/json";
+        return ConfigUtils.getInstance().getGooglePlacesUrl() + "/maps/api/place/details/json";
     }
 
     // no api config

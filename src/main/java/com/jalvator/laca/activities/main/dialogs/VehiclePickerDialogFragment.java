@@ -119,7 +119,7 @@ public class VehiclePickerDialogFragment extends NoTitleDialogFragment {
             Picasso.with(getActivity()).load(vehicleType.image).into(viewHolder.carImageView);
 
             String strippedName = Html.fromHtml(vehicleType.name).toString(); // to strip possible unsecure HTML from the string
-            String strippedDescription = Html.fromHtml(vehicleType.name).toString();
+            String strippedDescription = Html.fromHtml(vehicleType.description).toString();
 
             viewHolder.nameLabel.setText(strippedName);
             viewHolder.descLabel.setText(strippedDescription);
