@@ -101,8 +101,8 @@ public class StandIn {
 
     /** Prices every vehicle type: base fare, airport fee when an end is an airport, hourly rate. */
     static void rateLookup(HttpExchange exchange, Map<String, Object> body) throws IOException {
-        if (body.get("passenger_id") == null || !(body.get("pickup") instanceof Map) || !(body.get("dropoff") instanceof Map)) {
-            send(exchange, 400, Map.of("error", "passenger_id, pickup and dropoff are required"));
+        if (!obj(data.get("profile")).get("id").equals(body.get("passenger_id")) || !(body.get("pickup") instanceof Map) || !(body.get("dropoff") instanceof Map)) {
+            send(exchange, 400, Map.of("error", "a known passenger_id, pickup and dropoff are required"));
             return;
         }
         boolean airport = "airport".equals(obj(body.get("pickup")).get("type")) || "airport".equals(obj(body.get("dropoff")).get("type"));

@@ -71,4 +71,24 @@ public class LookupAirlineTest extends StandInTest {
             EventBus.unregister(pages);
         }
     }
+
+    @Test
+    public void pausedLookupStopsSearching() {
+        Pages pages = new Pages();
+        EventBus.register(pages);
+        try {
+            LookupAirlineActivity lookup = openLookup(openFlightScreen(startMain(), true));
+            waitFor("page 1", () -> pages.count >= 1);
+            idle(500);
+            int count = pages.count;
+
+            pause(lookup);
+            ((TextView) lookup.findViewById(R.id.search_bar)).setText("united");
+            idle(1500);
+            idle(0);
+            assertEquals(count, pages.count);
+        } finally {
+            EventBus.unregister(pages);
+        }
+    }
 }

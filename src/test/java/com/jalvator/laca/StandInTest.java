@@ -77,6 +77,17 @@ public abstract class StandInTest {
         }
     }
 
+    /** As when another screen comes in front of the activity and stays. */
+    protected void pause(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause();
+                controllers.remove(controller);
+                return;
+            }
+        }
+    }
+
     /** Starts the activity that the app asked for last, as Android would. */
     protected <T extends Activity> T startNext(Class<T> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

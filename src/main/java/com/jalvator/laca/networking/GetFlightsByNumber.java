@@ -49,10 +49,11 @@ public class GetFlightsByNumber extends BaseHeliosGetRequest {
     public void success(String response) {
         JSONObject json;
         try {
-            // Unparseable responses are logged and dropped; no event fires.
+            // Unparseable responses are logged and reported as an API failure.
             json = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            NetworkingEvents.apiFailure.fire(response);
             return;
         }
 

@@ -155,6 +155,6 @@ public class RateLookup extends BasePostRequest {
 
     @Override
     public void failure(int code, String response) {
-        NetworkingEvents.networkFailure.fire(response);
+        (code == 0 ? NetworkingEvents.networkFailure : NetworkingEvents.apiFailure).fire(response);
     }
 }

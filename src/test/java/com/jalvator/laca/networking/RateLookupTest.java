@@ -3,22 +3,23 @@ package com.jalvator.laca.networking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.jalvator.laca.StandInTest;
 import com.jalvator.laca.model.Address;
 import com.jalvator.laca.model.Airport;
 import com.jalvator.laca.model.Profile;
 import com.jalvator.laca.model.ScheduledFlight;
 import com.jalvator.laca.model.locator.Data;
+import com.jalvator.laca.networking.events.EventBus;
+import com.jalvator.laca.networking.events.NetworkingEvents;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 
-@RunWith(RobolectricTestRunner.class)
-public class RateLookupTest {
+public class RateLookupTest extends StandInTest {
 
     @Test
     public void bodyNamesAirportWithFlightAddressOrNeither() {
@@ -42,6 +43,37 @@ public class RateLookupTest {
         body = new RateLookup(null, null, null, null, null, new Date(0), new Date(5400000)).params();
         assertEquals("{address={}, type=poi}", sorted(body.get("dropoff")));
         assertEquals(5400L, body.get("duration"));
+    }
+
+    /** Counts the failures that come back. */
+    public static class Failures {
+        int network;
+        int api;
+
+        @Subscribe
+        public void on(NetworkingEvents.NetworkFailure message) {
+            network++;
+        }
+
+        @Subscribe
+        public void on(NetworkingEvents.ApiFailure message) {
+            api++;
+        }
+    }
+
+    @Test
+    public void refusedLookupIsAnApiFailure() {
+        Data.profile = new Profile("{\"id\":8}");
+        Failures failures = new Failures();
+        EventBus.register(failures);
+        try {
+            new RateLookup(null, null, null, null, null, new Date(), null).execute();
+            waitFor("the answer", () -> failures.network + failures.api > 0);
+            assertEquals(0, failures.network);
+            assertEquals(1, failures.api);
+        } finally {
+            EventBus.unregister(failures);
+        }
     }
 
     /** The map as text, keys in order at every level. */

@@ -116,11 +116,15 @@ public class LookupAirlineFragment extends Fragment {
 			this.requestTimer = null;
 		}
 		this.requestTimer = new Timer();
-		// The timer polls the search bar once a second on a background thread, so typing fires at
-		// most one request per second and only after the text changes.
+		// The timer ticks once a second on a background thread and checks the search bar on the main
+		// thread, so typing fires at most one request per second and only after the text changes.
 		this.requestTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override public void run() {
-				performSearch();
+				searchBar.post(new Runnable() {
+					@Override public void run() {
+						performSearch();
+					}
+				});
 			}
 		}, REQUEST_DELAY_MILLIS, REQUEST_DELAY_MILLIS);
 		// Loads the unfiltered list on every resume, before the user has typed anything.
@@ -147,6 +151,8 @@ public class LookupAirlineFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		EventBus.unregister(this);
+		this.requestTimer.cancel();
+		this.requestTimer = null;
 	}
 
 	@Subscribe

@@ -349,13 +349,13 @@ public class SelectFlightActivity extends BaseDrawerActivity
 			this.selectedFlight = flight;
 			new GetAirports(flight.arrivalAirportIata).execute();
 		} else {
-			// With no delegate the screen stays open and the progress bar stays visible.
+			// With no delegate the screen only closes.
 			if (this.delegate != null) {
 				this.delegate.airportSelected(this.airport, flight);
 				this.setResult(Activity.RESULT_OK);
-				hideProgressBar();
-				this.onBackPressed();
 			}
+			hideProgressBar();
+			this.onBackPressed();
 		}
 	}
 
