@@ -32,6 +32,6 @@ public class GetAirports extends BaseGetRequest {
 
     @Override
     public void success(String response) {
-        NetworkingEvents.airportSuccess.fire(BaseEntity.extractArray(BaseEntity.parse(response), Airport.class, "airports"));
+        NetworkingEvents.airportsSuccess.fire(BaseEntity.extractArray(BaseEntity.parse(response), Airport.class, "airports"));
     }
 }

@@ -271,7 +271,7 @@ public class SelectFlightActivity extends BaseDrawerActivity
 			cfddf.init(new ConfirmFlightDetailsDialogFragment.Delegate() {
 				@Override
 				public void flightSelected(ScheduledFlight flight) {
-					flightSelectedFromConfirmFlighDetailsDialog(flight);
+					flightSelectedFromConfirmFlightDetailsDialog(flight);
 				}
 			}, this.airport, filtered);
 			cfddf.show(getSupportFragmentManager(), cfddf.getClass().getName());
@@ -335,7 +335,7 @@ public class SelectFlightActivity extends BaseDrawerActivity
 		}
 	}
 
-	public void flightSelectedFromConfirmFlighDetailsDialog(ScheduledFlight flight) {
+	public void flightSelectedFromConfirmFlightDetailsDialog(ScheduledFlight flight) {
 		showProgressBar();
 		flightSelected(flight);
 	}

@@ -123,11 +123,7 @@ public class NetworkingEvents {
     public static final SystemPreferencesSuccess systemPreferencesSuccess = new SystemPreferencesSuccess();
     public static final ProfileSuccess profileSuccess = new ProfileSuccess();
     public static final AirlinesSuccess airlinesSuccess = new AirlinesSuccess();
-    /**
-     * This field is named airportSuccess, in the singular, even though it holds an
-     * AirportsSuccess. Code that refers to it must use this name.
-     */
-    public static final AirportsSuccess airportSuccess = new AirportsSuccess();
+    public static final AirportsSuccess airportsSuccess = new AirportsSuccess();
 
     public static final AddCreditCardSuccess addCreditCardSuccess = new AddCreditCardSuccess();
 
@@ -149,10 +145,7 @@ public class NetworkingEvents {
     public static final DriverSuccess driverSuccess = new DriverSuccess();
     public static final DriverFailure driverFailure = new DriverFailure();
     public static final DriverGpsSuccess driverGpsSuccess = new DriverGpsSuccess();
-    /**
-     * This field is spelled driverGspFailure. Code that refers to it must use this exact name.
-     */
-    public static final DriverGpsFailure driverGspFailure = new DriverGpsFailure();
+    public static final DriverGpsFailure driverGpsFailure = new DriverGpsFailure();
 
     public static final ReservationsInProgressSuccess reservationsInProgressSuccess = new ReservationsInProgressSuccess();
     public static final UpcomingReservationsSuccess upcomingReservationsSuccess = new UpcomingReservationsSuccess();
