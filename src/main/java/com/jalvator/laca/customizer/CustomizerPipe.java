@@ -62,15 +62,11 @@ public class CustomizerPipe {
     };
 
     private String getMapping(Activity activity) {
-        String mapping = activity.getClass().getSimpleName();
-
-        return mapping;
+        return activity.getClass().getSimpleName();
     }
 
     private String getMapping(Fragment fragment) {
-        String mapping = fragment.getClass().getSimpleName();
-
-        return mapping;
+        return fragment.getClass().getSimpleName();
     }
 
     private void process(Activity activity) {

@@ -219,7 +219,6 @@ public class LookupAirlineFragment extends Fragment {
 				resetResults = false;
 				new GetAirlines(lastSearchText, pageIndex).execute();
 			}
-			Airline airline = airlines.get(position);
 		}
 
 		@Override
@@ -261,7 +260,7 @@ public class LookupAirlineFragment extends Fragment {
 			// A null airline keeps the previous title text, since only non-null airlines rewrite
 			// the row.
 			if (airline != null) {
-				this.title.setText((airline.iata + " " + airline.name));
+				this.title.setText(airline.iata + " " + airline.name);
 				this.icon.setVisibility(View.GONE);
 			}
 		}

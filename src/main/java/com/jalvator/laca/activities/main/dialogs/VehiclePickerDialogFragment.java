@@ -106,15 +106,14 @@ public class VehiclePickerDialogFragment extends NoTitleDialogFragment {
     class Adapter extends RecyclerView.Adapter<Adapter.ElementViewHolderImpl> {
 
         @Override
-        public ElementViewHolderImpl onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ElementViewHolderImpl onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.layout_vehicle_type, viewGroup, false);
-            ElementViewHolderImpl vh = new ElementViewHolderImpl(v);
-            return vh;
+            return new ElementViewHolderImpl(v);
         }
 
         @Override
-        public void onBindViewHolder(ElementViewHolderImpl viewHolder, int i) {
-            VehicleTypeWithRate vehicleType = vehicleTypes[i];
+        public void onBindViewHolder(ElementViewHolderImpl viewHolder, int position) {
+            VehicleTypeWithRate vehicleType = vehicleTypes[position];
 
             Picasso.with(getActivity()).load(vehicleType.image).into(viewHolder.carImageView);
 
